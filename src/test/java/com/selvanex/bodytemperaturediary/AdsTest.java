@@ -95,11 +95,15 @@ public class AdsTest {
     @Test
     public void formPickNonPersonalizedSendsNpa() {
         ConsentInformation.inEeaOrUnknown = true;
-        open();
+        noFill(STARTAPP, FACEBOOK);
+        ActivityController<MainActivity> screen = open();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("1", npa());
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
+        AdRequest.last = null;
+        resume(screen);
+        assertEquals("1", npa()); // the AdMob banner's request
     }
 
     @Test
