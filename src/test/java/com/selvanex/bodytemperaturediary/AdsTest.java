@@ -79,12 +79,12 @@ public class AdsTest {
         assertNull(npa());
         assertEquals(Boolean.TRUE, StartAppSDK.consent);
 
-        ConsentInformation.status = ConsentStatus.UNKNOWN;
-        ConsentInformation.inEeaOrUnknown = false;
+        reset(); // status unknown, outside the EEA
         open();
         assertNull(npa());
         assertEquals(Boolean.TRUE, StartAppSDK.consent);
 
+        reset();
         ConsentInformation.status = ConsentStatus.PERSONALIZED;
         ConsentInformation.failNext = "Network error";
         open();
