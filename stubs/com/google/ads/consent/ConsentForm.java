@@ -10,6 +10,9 @@ import android.os.Looper;
 import java.net.URL;
 
 public class ConsentForm {
+    /** When set, the next load fails with this text. */
+    public static String failLoad;
+
     private final Builder builder;
 
     private ConsentForm(Builder builder) {
@@ -17,10 +20,15 @@ public class ConsentForm {
     }
 
     public void load() {
+        final String failure = failLoad;
+        failLoad = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                builder.listener.onConsentFormLoaded();
+                if (failure != null)
+                    builder.listener.onConsentFormError(failure);
+                else
+                    builder.listener.onConsentFormLoaded();
             }
         });
     }

@@ -180,6 +180,10 @@ public class Ads {
                         @Override
                         public void onConsentFormError(String errorDescription) {
                             // Consent form error.
+                            personalized = false;
+                            //reklam yüklenemedi
+                            StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
+                            Ads adsNew=new Ads(context);
                         }
                     })
                     .withPersonalizedAdsOption()

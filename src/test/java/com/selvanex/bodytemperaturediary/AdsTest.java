@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -45,6 +46,7 @@ public class AdsTest {
         ConsentInformation.status = ConsentStatus.UNKNOWN;
         ConsentInformation.inEeaOrUnknown = false;
         ConsentInformation.failNext = null;
+        ConsentForm.failLoad = null;
         AdRequest.last = null;
         StartAppSDK.consent = null;
         fill(ADMOB, STARTAPP, FACEBOOK);
@@ -87,6 +89,13 @@ public class AdsTest {
         reset();
         ConsentInformation.status = ConsentStatus.PERSONALIZED;
         ConsentInformation.failNext = "Network error";
+        open();
+        assertEquals("1", npa());
+        assertEquals(Boolean.FALSE, StartAppSDK.consent);
+
+        reset(); // in the EEA, the form fails to load
+        ConsentInformation.inEeaOrUnknown = true;
+        ConsentForm.failLoad = "Network error";
         open();
         assertEquals("1", npa());
         assertEquals(Boolean.FALSE, StartAppSDK.consent);
