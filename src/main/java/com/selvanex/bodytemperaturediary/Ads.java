@@ -88,7 +88,7 @@ public class Ads {
                         personalized = true;
                         //personalized reklam
                         StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), true);
-                        Ads adsNew=new Ads(context);
+                        new Ads(context);
                     }else{
                         // Outside the EEA (or when the location is known), personalized ads are
                         // used without asking. Inside the EEA or when it is unknown, the consent
@@ -104,7 +104,7 @@ public class Ads {
                             personalized = true;
                             //personalized reklam
                             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), true);
-                            Ads adsNew=new Ads(context);
+                            new Ads(context);
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public class Ads {
                         personalized = false;
                         //nonpersonalized reklam
                         StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-                        Ads adsNew=new Ads(context);
+                        new Ads(context);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class Ads {
             personalized = false;
             //reklam yüklenemedi
             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-            Ads adsNew=new Ads(context);
+            new Ads(context);
         }
     }
 
@@ -153,7 +153,7 @@ public class Ads {
                                     personalized = false;
                                     //reklam yüklenemedi
                                     StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-                                    Ads adsNew=new Ads(context);
+                                    new Ads(context);
                                 }
                             }
                         }
@@ -169,11 +169,11 @@ public class Ads {
                                 if(consStatus == ConsentStatus.PERSONALIZED){
                                     personalized = true;
                                     StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), true);
-                                    Ads adsNew=new Ads(context);
+                                    new Ads(context);
                                 }else{
                                     personalized = false;
                                     StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-                                    Ads adsNew=new Ads(context);
+                                    new Ads(context);
                                 }
                             }
                         }
@@ -183,7 +183,7 @@ public class Ads {
                             personalized = false;
                             //reklam yüklenemedi
                             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-                            Ads adsNew=new Ads(context);
+                            new Ads(context);
                         }
                     })
                     .withPersonalizedAdsOption()
@@ -194,7 +194,7 @@ public class Ads {
             personalized = false;
             //reklam yüklenemedi
             StartAppSDK.setUserConsent(context, "pas", System.currentTimeMillis(), false);
-            Ads adsNew=new Ads(context);
+            new Ads(context);
         }
     }
 
