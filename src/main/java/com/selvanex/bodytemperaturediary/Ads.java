@@ -679,7 +679,7 @@ public class Ads {
     private static void showBannerAdmob(final Activity context){
         // The AdMob banner uses a view that already exists in the layout as R.id.aAdView.
         // destroyBanner only drops it from the map and neither removes nor destroys it.
-        final AdView mAdView = (AdView) context.findViewById(R.id.aAdView);
+        final AdView mAdView = context.findViewById(R.id.aAdView);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -742,7 +742,7 @@ public class Ads {
     private static void showBannerStartapp(final Activity context){
         // The StartApp banner is added in code at the bottom centre of R.id.root, which must be a
         // RelativeLayout. destroyBanner removes it from that same root.
-        RelativeLayout layout = (RelativeLayout)context.findViewById(R.id.root);
+        RelativeLayout layout = context.findViewById(R.id.root);
         final Banner startAppBanner = new Banner(context);
         startAppBanner.setBannerListener(new BannerListener() {
             @Override
@@ -824,7 +824,7 @@ public class Ads {
                 // Ad impression logged callback
             }
         });
-        LinearLayout layout = (LinearLayout)context.findViewById(R.id.fAdView);
+        LinearLayout layout = context.findViewById(R.id.fAdView);
         layout.setVisibility(View.VISIBLE);
         layout.addView(fAdView);
         fAdView.loadAd();
@@ -843,7 +843,7 @@ public class Ads {
             }
             if(obj instanceof Banner){
                 Banner banner = (Banner)obj;
-                RelativeLayout layout = (RelativeLayout)context.findViewById(R.id.root);
+                RelativeLayout layout = context.findViewById(R.id.root);
                 layout.removeView(banner);
             }
             banner_objects.remove(context.getClass().getSimpleName());
