@@ -46,7 +46,7 @@ public class Ads {
     private static InterstitialAd admob_interstitial_ad;
     private static RewardedVideoAd mAd;
     private static com.facebook.ads.InterstitialAd facebook_interstitial_ad;
-    // weights per ad entry: a = any, b = admob (also used as the network id), c = startapp
+    // per ad entry: a = interstitial weight, b = network id (1 admob, 2 startapp, 3 facebook), c = banner weight
     public static ArrayList<Integer> a = new ArrayList<Integer>();
     public static ArrayList<Integer> b = new ArrayList<Integer>();
     public static ArrayList<Integer> c = new ArrayList<Integer>();
@@ -380,7 +380,7 @@ public class Ads {
         // interstitialCanBeShowed decides from ad_max and ad_counter whether this call shows
         // anything; when it says no, the flag is released and nothing is drawn.
         if(interstitialCanBeShowed()){
-            int sumAnyApp;
+            int sum;
             // The excluded set is emptied so that networks that failed on an earlier call get
             // another chance on this one.
             unused_interstitial.clear(); // sıfırlandı. ilk çalıştırmada boş olmuş olmalı zaten.
@@ -392,8 +392,8 @@ public class Ads {
                 // The ranges must be rebuilt on every pass. Stale ranges would still hold a
                 // network that was just excluded, and the draw could land on it again.
                 d_interstitial.clear(); //her reklam gösterimine istek gelinde, işi bittiğinde temizlenmeli
-                sumAnyApp=calculateSumForValue(0,0, context);  //hesaplanıyor
-            }while(!interstitialShow(sumAnyApp==0?-1:calculateUsing(new Random().nextInt(sumAnyApp),0, context), context));     //index belirleniyor
+                sum=calculateSumForValue(0,0, context);  //hesaplanıyor
+            }while(!interstitialShow(sum==0?-1:calculateUsing(new Random().nextInt(sum),0, context), context));     //index belirleniyor
         }
         interstitial_can_be_loaded = true;
     }
@@ -403,13 +403,13 @@ public class Ads {
      * more can be tried (-1, or any unknown id), which is what ends the loop in showInterstitial.
      * It returns false only after the network was added to unused_interstitial.
      */
-    private static boolean interstitialShow(int index, Activity context){
+    private static boolean interstitialShow(int networkId, Activity context){
         //-1 den büyük ise ve döngümüze giriyorsa. 0 gelse zaten calculateSumForValue döngümüze girmez ve -1 döner. -1 e döndüğünde işlem yapmadan çıkması lazım zaten döngü
-        if(index == 1){ //admob
+        if(networkId == 1){ //admob
             return interstitialShowAdmob(context);
-        }else if(index == 2){ //startapp
+        }else if(networkId == 2){ //startapp
             return interstitialShowStartapp(context);
-        }else if(index == 3){ //facebook
+        }else if(networkId == 3){ //facebook
             return interstitialShowFacebook(context);
         }else{ //-1
             return true;
@@ -518,7 +518,6 @@ public class Ads {
      * simple class name. It returns -1 when no range matches.
      */
     private static int calculateUsing(int sayi, int type, Activity context){
-        int index = -1;
         if(type==0){
             for(int i=0;i<d_interstitial.size();i++){
                 if(d_interstitial.get(i)[0] <= sayi && d_interstitial.get(i)[1] >= sayi){
@@ -539,7 +538,7 @@ public class Ads {
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -569,28 +568,25 @@ public class Ads {
                     }
                 }
             }
-            int any=-1;
-            int admob=-1;
-            int startapp=-1;
-            any=a.get(i);
-            admob=b.get(i);
-            startapp=c.get(i);
-            if((numberIndex==0 && any==0) || (numberIndex==1 && admob==0) || (numberIndex==2 && startapp==0))  // sıfır olan değerler alınmayacak burda
+            int interstitialWeight=a.get(i);
+            int networkId=b.get(i);
+            int bannerWeight=c.get(i);
+            if((numberIndex==0 && interstitialWeight==0) || (numberIndex==1 && networkId==0) || (numberIndex==2 && bannerWeight==0))  // sıfır olan değerler alınmayacak burda
                 continue;
-            int[] interstitial_obj = new int[3];
-            interstitial_obj[0]=sum;
+            int[] range = new int[3];
+            range[0]=sum;
             if(numberIndex==0)
-                sum += any;
+                sum += interstitialWeight;
             else if(numberIndex==1)
-                sum += admob;
+                sum += networkId;
             else if(numberIndex==2)
-                sum += startapp;
+                sum += bannerWeight;
             // The end is inclusive, so a weight of w covers w consecutive draw values starting at
             // the old sum.
-            interstitial_obj[1]=sum -1;
-            interstitial_obj[2]=admob;
+            range[1]=sum -1;
+            range[2]=networkId;
             if(type==0){
-                d_interstitial.add(interstitial_obj);
+                d_interstitial.add(range);
             }else{
                 try {
                     l = d_banner_list.get(context.getClass().getSimpleName());
@@ -598,7 +594,7 @@ public class Ads {
                 }
                 if(l==null)
                     l=new ArrayList<int[]>();
-                l.add(interstitial_obj);
+                l.add(range);
                 // Banner ranges are kept per activity, keyed by the simple class name. Two
                 // activity classes with the same simple name would share one entry.
                 d_banner_list.put(context.getClass().getSimpleName(), l);
@@ -637,7 +633,7 @@ public class Ads {
     }
 
     /**
-     * One banner attempt. The ranges for the activity are rebuilt from the startapp weights (c).
+     * One banner attempt. The ranges for the activity are rebuilt from the banner weights (c).
      * Each failure callback excludes its network and calls back here, so the attempts go down the
      * remaining networks until one loads or the sum reaches 0.
      */
@@ -660,14 +656,14 @@ public class Ads {
      * For -1 or an unknown id, the in-progress marker is removed so that a later showBanner call
      * can try again.
      */
-    private static void bannerShow(int result, final Activity context){
-        if(result == 1){
+    private static void bannerShow(int networkId, final Activity context){
+        if(networkId == 1){
             //admob
             showBannerAdmob(context);
-        }else if(result == 2){
+        }else if(networkId == 2){
             //startapp
             showBannerStartapp(context);
-        }else if(result == 3){
+        }else if(networkId == 3){
             //facebook
             showBannerFacebook(context);
         }else{
